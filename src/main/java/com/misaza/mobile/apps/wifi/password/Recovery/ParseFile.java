@@ -176,7 +176,7 @@ public class ParseFile {
 								profile.setAuthAlg(null);
 							}
 
-				        }else if (linha.contains("identity=")) {
+				        }else if (linha.contains("identity=") && !linha.contains("anonymous_identity=")) {
 				        	String aux= mySubString(linha);
 				            if(aux != null){
 				            	profile.setIdentity(aux);

@@ -109,6 +109,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		
 		Preference share = findPreference(KEY_SHARE);
 		share.setOnPreferenceClickListener(mShare);	
+		findPreference(KEY_DONATE).setOnPreferenceClickListener(mDonate);
 	}
 	
 	@SuppressLint("NewApi")
