@@ -23,12 +23,7 @@ public class RootTools {
 				uid.append(line.trim());
 			}
 		};
-		try {
-			getShell(true).add(id).waitForFinish();
-		} catch (Exception e) {
-			return false;
-		}
-		return id.getExitCode() == 0 && uid.toString().equals("0");
+		return succeeds(id) && uid.toString().equals("0");
 	}
 
 	/**
@@ -43,12 +38,17 @@ public class RootTools {
 			public void output(int id, String line) {
 			}
 		};
+		return succeeds(cp);
+	}
+
+	/** Runs the command in the root shell; true when it ended with exit code 0. */
+	private static boolean succeeds(Command command) {
 		try {
-			getShell(true).add(cp).waitForFinish();
+			getShell(true).add(command).waitForFinish();
 		} catch (Exception e) {
 			return false;
 		}
-		return cp.getExitCode() == 0;
+		return command.getExitCode() == 0;
 	}
 
 	private static String quote(String path) {
