@@ -216,7 +216,7 @@ public class NetworkMenu extends BaseActivity {
 				NetworkObject profile = getPerfil();
 				if (profile != null) {					
 					// Returning before finish() keeps the menu open after the toast.
-					if(profile.getNetworkType().equalsIgnoreCase("EAP")){
+					if((profile.getNetworkType()!=null) && profile.getNetworkType().equalsIgnoreCase("EAP")){
 						Toast.makeText(NetworkMenu.this,
 								getResources().getString(R.string.eap_not_supported),
 								Toast.LENGTH_LONG).show();

@@ -73,6 +73,13 @@ public class NetworkMenuTest {
 		assertEquals("WIFI:T:WPA;S:Caf\u00e9\\;Bar;P:a<b&c;;", intent.getStringExtra("ENCODE_DATA"));
 		assertTrue(menu.isFinishing());
 
+		menu = menu(parse("update_config=1\nnetwork={\n\tssid=\"guest\"\n\tkey_mgmt=NONE\n}\n").get(0));
+		intent = click(menu, R.id.btnQR);
+		assertEquals("com.google.zxing.client.android.ENCODE", intent.getAction());
+		String open = intent.getStringExtra("ENCODE_DATA");
+		assertTrue(open, open.startsWith("WIFI:T:'nopass';S:guest;"));
+		assertTrue(menu.isFinishing());
+
 		menu = menu(REDES.get(2));
 		assertNull(click(menu, R.id.btnQR));
 		assertEquals(menu.getString(R.string.eap_not_supported), ShadowToast.getTextOfLatestToast());
