@@ -154,6 +154,35 @@ public class RestoreTest {
 	}
 
 	@Test
+	public void binaryAndTextRestoreCopiesToThePhonesPathsAndReturnsOk() throws Exception {
+		File bak = backup("WifiPass_2025.06.07_08.09.10.bak", MainTest.NETWORKS);
+		Files.writeString(new File(backups, "bin/" + bak.getName()).toPath(), "binary");
+		File bin = new File("/system/bin/wpa_supplicant");
+		File conf = MainTest.CONFIG;
+		File bcm = new File("/data/wifi/bcm_supp.conf");
+		for (File f : new File[] { bin, conf, bcm })
+			f.getParentFile().mkdirs();
+		try {
+			Restore restore = start();
+			ListView list = restore.findViewById(R.id.myListView);
+			list.getOnItemClickListener().onItemClick(list, null, 0, 0);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AlertDialog done = dialog(restore, R.string.restore);
+			assertEquals(restore.getString(R.string.restore_ok), message(done));
+			assertEquals("binary", Files.readString(bin.toPath()));
+			assertEquals(MainTest.NETWORKS, Files.readString(conf.toPath()));
+			assertEquals(MainTest.NETWORKS, Files.readString(bcm.toPath()));
+
+			done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Await.until(restore::isFinishing);
+			assertEquals(Activity.RESULT_OK, shadowOf(restore).getResultCode());
+		} finally {
+			for (File f : new File[] { bin, conf, bcm })
+				f.delete();
+		}
+	}
+
+	@Test
 	public void restoreWithoutRootOrStorageShowsTheErrorDialog() throws Exception {
 		backup("WifiPass_2025.06.07_08.09.10.bak", MainTest.NETWORKS);
 		Restore restore = start();
