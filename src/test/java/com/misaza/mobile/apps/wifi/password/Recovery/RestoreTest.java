@@ -74,6 +74,13 @@ public class RestoreTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Taps the first backup in the list, then the given button of the restore dialog. */
+	static void restore(Restore restore, int button) {
+		ListView list = restore.findViewById(R.id.myListView);
+		list.getOnItemClickListener().onItemClick(list, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+	}
+
 	static String message(AlertDialog d) {
 		return shadowOf(d).getMessage().toString();
 	}
@@ -123,9 +130,7 @@ public class RestoreTest {
 		wifi.setWifiEnabled(false);
 
 		Restore restore = start();
-		ListView list = restore.findViewById(R.id.myListView);
-		list.getOnItemClickListener().onItemClick(list, null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		restore(restore, DialogInterface.BUTTON_NEUTRAL);
 		AlertDialog done = dialog(restore, R.string.restore);
 		assertEquals("Restore finished.\n\nOpen:\t1/1 \u2714\nWEP:  \t1/1 \u2714\nWPA:  \t1/1 \u2714\nEAP:   \t1/1 \u2714",
 				message(done));
@@ -164,9 +169,7 @@ public class RestoreTest {
 			f.getParentFile().mkdirs();
 		try {
 			Restore restore = start();
-			ListView list = restore.findViewById(R.id.myListView);
-			list.getOnItemClickListener().onItemClick(list, null, 0, 0);
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			restore(restore, DialogInterface.BUTTON_POSITIVE);
 			AlertDialog done = dialog(restore, R.string.restore);
 			assertEquals(restore.getString(R.string.restore_ok), message(done));
 			assertEquals("binary", Files.readString(bin.toPath()));
@@ -186,18 +189,14 @@ public class RestoreTest {
 	public void restoreWithoutRootOrStorageShowsTheErrorDialog() throws Exception {
 		backup("WifiPass_2025.06.07_08.09.10.bak", MainTest.NETWORKS);
 		Restore restore = start();
-		ListView list = restore.findViewById(R.id.myListView);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		list.getOnItemClickListener().onItemClick(list, null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		restore(restore, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(restore.getString(R.string.erro_sd), message(dialog(restore, R.string.erro)));
 
 		System.setProperty(RootTools.SU_PROPERTY, "false");
 		restore = start();
-		list = restore.findViewById(R.id.myListView);
-		list.getOnItemClickListener().onItemClick(list, null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		restore(restore, DialogInterface.BUTTON_NEUTRAL);
 		assertEquals(restore.getString(R.string.erro_sem_root), message(dialog(restore, R.string.erro)));
 	}
 }
