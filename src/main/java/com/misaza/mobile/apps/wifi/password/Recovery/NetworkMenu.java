@@ -226,7 +226,7 @@ public class NetworkMenu extends BaseActivity {
 					if (profile.getPassword() != null) {
 						generateQRCode(profile.getNetworkType(), profile.getSSID(), profile.getPassword());							
 					}else{
-						generateQRCode("'nopass'", profile.getSSID(), profile.getPassword());
+						generateQRCode("nopass", profile.getSSID(), "");
 					}
 					TheApplication.showInterstitialAd();
 				}

@@ -76,8 +76,7 @@ public class NetworkMenuTest {
 		menu = menu(parse("update_config=1\nnetwork={\n\tssid=\"guest\"\n\tkey_mgmt=NONE\n}\n").get(0));
 		intent = click(menu, R.id.btnQR);
 		assertEquals("com.google.zxing.client.android.ENCODE", intent.getAction());
-		String open = intent.getStringExtra("ENCODE_DATA");
-		assertTrue(open, open.startsWith("WIFI:T:'nopass';S:guest;"));
+		assertEquals("WIFI:T:nopass;S:guest;P:;;", intent.getStringExtra("ENCODE_DATA"));
 		assertTrue(menu.isFinishing());
 
 		menu = menu(REDES.get(2));
