@@ -107,7 +107,7 @@ public class Restore extends BaseActivity{
 		public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 			selected_file = new File(fileList.get(position));
 			showDialog(DIALOG_DELETE);
-			return false;
+			return true;
 		}
 	};
 	
@@ -433,7 +433,7 @@ public class Restore extends BaseActivity{
 				mNetworkManager.wifiLock(false);
 				
 				runOnUiThread(restoreOK);
-			}
+			} else { runOnUiThread(tryAgainEnable); }
 		
     }
 	
@@ -482,6 +482,7 @@ public class Restore extends BaseActivity{
 		
 		File[] files = f.listFiles();
 		fileList.clear();
+		if (files == null) { files = new File[0]; }
 		
 		for (File file : files){
 			
@@ -605,8 +606,9 @@ public class Restore extends BaseActivity{
 		String pathV2 = "/data/wifi/";
 		
 		try {
-				RootTools.copyFile(baseDir + TARGET_PATH + nomeFicheiro, pathV1+nameV1, true, true);
-				RootTools.copyFile(baseDir + TARGET_PATH + nomeFicheiro, pathV2+nameV2, true, true);
+				// a phone keeps its networks in one of the two files, so one copy is enough
+				result = RootTools.copyFile(baseDir + TARGET_PATH + nomeFicheiro, pathV1+nameV1, true, true)
+						| RootTools.copyFile(baseDir + TARGET_PATH + nomeFicheiro, pathV2+nameV2, true, true);
 		} catch (Exception e) { 
 				e.printStackTrace();
 				result = false; 

@@ -13,7 +13,10 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,10 +104,17 @@ public class RestoreTest {
 	}
 
 	@Test
-	public void emptyFolderShowsDirectoryEmpty() throws Exception {
+	public void emptyOrUnlistableFolderShowsDirectoryEmpty() throws Exception {
 		Restore restore = start();
 		assertEquals(View.VISIBLE, restore.findViewById(R.id.directory_empty).getVisibility());
 		assertEquals(View.GONE, restore.findViewById(R.id.myListView).getVisibility());
+
+		// a file where the backup folder should be cannot be listed
+		new File(backups, "bin").delete();
+		backups.delete();
+		Files.writeString(backups.toPath(), "x");
+		restore = start();
+		assertEquals(View.VISIBLE, restore.findViewById(R.id.directory_empty).getVisibility());
 	}
 
 	@Test
@@ -113,8 +124,16 @@ public class RestoreTest {
 		Files.writeString(bin.toPath(), "bin");
 		Restore restore = start();
 		ListView list = restore.findViewById(R.id.myListView);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(0);
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(restore.getString(R.string.delete_sure), message(delete));
+		delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Await.until(() -> restore.findViewById(R.id.directory_empty).getVisibility() == View.VISIBLE);
 		assertFalse(bak.exists());
 		assertFalse(bin.exists());
@@ -179,6 +198,12 @@ public class RestoreTest {
 			done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Await.until(restore::isFinishing);
 			assertEquals(Activity.RESULT_OK, shadowOf(restore).getResultCode());
+
+			// the text backup is gone by the time of the restore, so its copy fails
+			restore = start();
+			bak.delete();
+			restore(restore, DialogInterface.BUTTON_POSITIVE);
+			assertEquals("Error reading text file!", message(dialog(restore, R.string.erro)));
 		} finally {
 			for (File f : new File[] { bin, conf, bcm })
 				f.delete();
