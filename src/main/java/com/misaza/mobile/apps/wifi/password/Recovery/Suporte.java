@@ -393,8 +393,9 @@ public class Suporte extends BaseActivity {
 
 			if (actionId == EditorInfo.IME_ACTION_NEXT) {
 				String name = et.getText().toString();
-				if (verificaNome(name) != null) {
-					et.setError(verificaNome(name));
+				String error = (et.getId() == R.id.EditTextFeedbackBody) ? verificaFeedback(name) : verificaNome(name);
+				if (error != null) {
+					et.setError(error);
 				}
 			}
 			// Returning false lets the IME's default Next action, moving focus, still happen.
