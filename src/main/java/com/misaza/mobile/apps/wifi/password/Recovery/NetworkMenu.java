@@ -441,7 +441,7 @@ public class NetworkMenu extends BaseActivity {
 								intent.setData(Uri.parse("market://details?id=" + "com.google.zxing.client.android"));
 								startActivity(intent);
 							} catch (Exception e) {
-								Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id="+ "com.google.zxing.client.android"));
+								Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+ "com.google.zxing.client.android"));
 								startActivity(browserIntent);
 							}
 						}})

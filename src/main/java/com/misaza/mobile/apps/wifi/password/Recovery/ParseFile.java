@@ -302,10 +302,10 @@ public class ParseFile {
 	private String mySubString(String s){
 		try{
 			String auxSSID= null;
-			// 34 is '"'. The value lies between the first and last quote, so ssid="My "Net"" gives
+			// The value lies between the first and last quote, so ssid="My "Net"" gives
 			// My "Net".
-			int indexInicio = s.indexOf(34);
-			int indexFim = s.lastIndexOf(34);
+			int indexInicio = s.indexOf('"');
+			int indexFim = s.lastIndexOf('"');
 	        if (indexInicio != -1 && indexFim != -1) {
 	        	auxSSID= s.substring(indexInicio+1, indexFim);
 	        } else {

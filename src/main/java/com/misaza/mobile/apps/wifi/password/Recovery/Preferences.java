@@ -114,7 +114,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	
 	@SuppressLint("NewApi")
 	private void setMyActionBar(){
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			try{
 				// From API 11 the platform action bar is used, so the layout's own top bar is
 				// hidden. If that view is absent, the exception is caught and the action bar is
@@ -239,11 +239,11 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	}
 	
 	public void setMyPreference(String key, boolean val){
-		// Each change is copied into the separate "key_settings" file (mode 0, private) so readers
+		// Each change is copied into the separate "key_settings" file (MODE_PRIVATE) so readers
 		// of that file see the same value as the default preferences the checkboxes write.
 		// commit() writes synchronously, so the copy is stored before the screen returns its
 		// result.
-		SharedPreferences settings = getSharedPreferences(KEY_SETTINGS, 0);
+		SharedPreferences settings = getSharedPreferences(KEY_SETTINGS, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		editor.putBoolean(key, val);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Environment;
@@ -146,7 +147,7 @@ public class Restore extends BaseActivity{
         setMyActionBar();
         
         myListView = (ListView)findViewById(R.id.myListView);
-        myListView.setCacheColorHint(0);
+        myListView.setCacheColorHint(Color.TRANSPARENT);
         myListView.setFastScrollEnabled(true);
         myListView.setOnItemClickListener(mPress);
         myListView.setOnItemLongClickListener(mLongPress);
@@ -166,7 +167,7 @@ public class Restore extends BaseActivity{
 	@SuppressLint("NewApi")
     private void setMyActionBar() {
 		
-		if (android.os.Build.VERSION.SDK_INT >= 11){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 			((LinearLayout) findViewById(R.id.barra_de_topo)).setVisibility(View.GONE);
     	    getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
