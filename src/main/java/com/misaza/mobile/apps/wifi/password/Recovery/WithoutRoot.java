@@ -23,9 +23,9 @@ public class WithoutRoot extends BaseActivity
   protected Context mContext;  
   
  
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Window features must be requested before setContentView.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.sem_root);
@@ -83,7 +83,7 @@ public class WithoutRoot extends BaseActivity
   
   View.OnClickListener onClick_restart = new View.OnClickListener()
   {
-	  public void onClick(View paramAnonymousView)
+	  public void onClick(View v)
 	    {
 		  try {
 		  restartApp();
@@ -93,7 +93,7 @@ public class WithoutRoot extends BaseActivity
 
   View.OnClickListener onClick_HowToRoot = new View.OnClickListener()
   {
-	  public void onClick(View paramAnonymousView)
+	  public void onClick(View v)
 	    {
 		  // The screen closes first, whether or not any search can be started.
 		  finish();
