@@ -439,7 +439,7 @@ public class Restore extends BaseActivity{
     }
 	
 	// imprimir uma mensagem no final do restore
-	@SuppressLint({ "UseValueOf", "UseValueOf" })
+	@SuppressLint("UseValueOf")
 	private String mark(int a, int b){
 		
 		String mark = new Character((char)10004).toString();

@@ -252,7 +252,7 @@ public class Suporte extends BaseActivity {
 				R.string.feedbackmessagesubject_format);
 		// The format resource receives the app name, with the donate suffix if any, then the
 		// feedback type, in that order.
-		return java.lang.String.format(strFeedbackSubjectFormat, nomeApp,
+		return String.format(strFeedbackSubjectFormat, nomeApp,
 				feedbackType);
 
 	}
