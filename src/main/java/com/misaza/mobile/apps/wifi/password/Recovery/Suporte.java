@@ -123,10 +123,10 @@ public class Suporte extends BaseActivity {
 	};
 
 	/**
-	 * True when any three consecutive characters are equal, of any kind and not just digits:
-	 * "Joooe" is true, "Jooe" is false. Strings shorter than 3 are always false.
+	 * True when any three consecutive characters are equal: "Joooe" is true, "Jooe" is false.
+	 * Strings shorter than 3 are always false.
 	 */
-	private static boolean have3DigitInRowEqual(String s) {
+	private static boolean have3CharsInRowEqual(String s) {
 		boolean result = false;
 		if (s.length() >= 3)
 			try {
@@ -310,7 +310,7 @@ public class Suporte extends BaseActivity {
 			error = getResources().getString(R.string.name_too_short);
 		} else if (name.matches("(.)\\1*")) {
 			error = getResources().getString(R.string.kidding_me_name);
-		} else if (have3DigitInRowEqual(name)) {
+		} else if (have3CharsInRowEqual(name)) {
 			error = getResources().getString(R.string.check_your_name);
 		}
 
@@ -331,7 +331,7 @@ public class Suporte extends BaseActivity {
 			error = getResources().getString(R.string.feedback_too_short);
 		} else if (feedback.matches("(.)\\1*")) {
 			error = getResources().getString(R.string.kidding_me_feedback);
-		} else if (have3DigitInRowEqual(feedback)) {
+		} else if (have3CharsInRowEqual(feedback)) {
 			error = getResources().getString(R.string.check_your_feedback);
 		}
 
