@@ -59,7 +59,7 @@ public class Restore extends BaseActivity{
 	protected static final int DIALOG_TRY_AGAIN_ENABLE  = 50;
 	protected static final int DIALOG_TRY_AGAIN_DISABLE = 100;
 	
-	private Runnable showDialog = new Runnable() {
+	private Runnable showErrorDialog = new Runnable() {
         public void run() {
         	((LinearLayout) findViewById(R.id.llcorpo)).setVisibility(View.INVISIBLE);
 			dismissDialog(DIALOG_PROGRESS);
@@ -112,7 +112,7 @@ public class Restore extends BaseActivity{
 		}
 	};
 	
-	private Runnable showNotification = new Runnable() {
+	private Runnable showDirectoryEmpty = new Runnable() {
         public void run() {
 			myListView.setVisibility(View.GONE);
 			((TextView) findViewById(R.id.directory_empty)).setVisibility(View.VISIBLE);
@@ -337,21 +337,21 @@ public class Restore extends BaseActivity{
 		// verifica se tem root. se nao tiver avisa
 		if(!RootTools.isAccessGiven()) { 
 			output_txt = output_txt + getResources().getString(R.string.erro_sem_root);
-			runOnUiThread(showDialog); 
+			runOnUiThread(showErrorDialog); 
 			return; 
 		}
 		
 		// verifica se o cartao sd esta em modo read/write. Se nao estiver, ou nao existir, avisa
 		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			output_txt = output_txt + getResources().getString(R.string.erro_sd);
-			runOnUiThread(showDialog); 
+			runOnUiThread(showErrorDialog); 
 			return;
 		} 
 				
 		// liga wifi
 		if(!mNetworkManager.turnOnWifi()){
 			output_txt = output_txt + getResources().getString(R.string.erro_ligar_wifi);
-			runOnUiThread(showDialog);
+			runOnUiThread(showErrorDialog);
 			return;
 		}
 		
@@ -364,21 +364,21 @@ public class Restore extends BaseActivity{
 		// ler ficheiro backup
 		if(!catFile(selected_file)){
 			output_txt = output_txt + getResources().getString(R.string.erro_ler_backup);
-			runOnUiThread(showDialog);
+			runOnUiThread(showErrorDialog);
 			return;
 		}
 		
 		// extrair info do ficheiro backup
 		if(!pf.extractInfo(cat_output)){
 			output_txt = output_txt + getResources().getString(R.string.erro_sem_redes_backup);
-			runOnUiThread(showDialog);
+			runOnUiThread(showErrorDialog);
 			return;
 		}
 		
 		// reset factory
 		if(!resetFactory()){
 			output_txt = output_txt + getResources().getString(R.string.erro);
-			runOnUiThread(showDialog);
+			runOnUiThread(showErrorDialog);
 			return;
 		}
 		
@@ -455,7 +455,7 @@ public class Restore extends BaseActivity{
 		File directoriaBackups = new File(baseDir + TARGET_PATH);
 		
 		if(directoriaBackups.exists()) { ListDir(directoriaBackups); }
-		else { runOnUiThread(showNotification); }
+		else { runOnUiThread(showDirectoryEmpty); }
 		
 	}
 	
@@ -470,9 +470,9 @@ public class Restore extends BaseActivity{
             File file_bin = new File(baseDir + TARGET_PATH_BIN, selected_file.getName());
             deleted = file.delete();
             if(deleted) { file_bin.delete(); showBackups(); }
-            else { output_txt = getResources().getString(R.string.bak_not_deleted); runOnUiThread(showDialog); }
+            else { output_txt = getResources().getString(R.string.bak_not_deleted); runOnUiThread(showErrorDialog); }
         } 
-        catch (Resources.NotFoundException e) { output_txt = getResources().getString(R.string.bak_not_deleted); runOnUiThread(showDialog); }         
+        catch (Resources.NotFoundException e) { output_txt = getResources().getString(R.string.bak_not_deleted); runOnUiThread(showErrorDialog); }         
 	}
 	
 	// listar ficheiros
@@ -501,7 +501,7 @@ public class Restore extends BaseActivity{
 		
 		if(fileList.size() > 0){
 			runOnUiThread(adicionarVista);
-		} else { runOnUiThread(showNotification); }
+		} else { runOnUiThread(showDirectoryEmpty); }
 	}
 	
 	// verificar se tem permissoes para fazer o restore
@@ -516,28 +516,28 @@ public class Restore extends BaseActivity{
 		// verifica se tem root. se nao tiver avisa
 		if(!RootTools.isAccessGiven()) { 
 			output_txt = output_txt + getResources().getString(R.string.erro_sem_root);
-			runOnUiThread(showDialog); 
+			runOnUiThread(showErrorDialog); 
 			return; 
 		}
 		
 		// verifica se o cartao sd esta em modo read/write. Se nao estiver, ou nao existir, avisa
 		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			output_txt = output_txt + getResources().getString(R.string.erro_sd);
-			runOnUiThread(showDialog); 
+			runOnUiThread(showErrorDialog); 
 			return;
 		} 
 		
 		// verifica se existe o binario correspondente ao ficheiro texto. senao avisa
 		if(!exiteBinario(selected_file)){
 			output_txt = output_txt + getResources().getString(R.string.no_bin_file);
-			runOnUiThread(showDialog);
+			runOnUiThread(showErrorDialog);
 			return;
 		}
 		
 		// desliga wifi
 		if(!mNetworkManager.turnOffWifi()){
 			output_txt = output_txt + getResources().getString(R.string.erro_desligar_wifi);
-			runOnUiThread(showDialog);
+			runOnUiThread(showErrorDialog);
 			return;
 		}
 		
@@ -549,14 +549,14 @@ public class Restore extends BaseActivity{
 		// copia binario
 		if(!copiarFicheiroBinario(selected_file)){
 			output_txt = output_txt + getResources().getString(R.string.erro_ler);
-			runOnUiThread(showDialog);
+			runOnUiThread(showErrorDialog);
 			return;
 		}
 		
 		// copia ficheiro texto
 		if(!copiarFicheiroTexto(selected_file)){
 			output_txt = output_txt + "Error reading text file!";
-			runOnUiThread(showDialog);
+			runOnUiThread(showErrorDialog);
 			return;
 		}
 		
